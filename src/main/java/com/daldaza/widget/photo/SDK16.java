@@ -1,0 +1,15 @@
+package com.daldaza.widget.photo;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+@TargetApi(16)
+public class SDK16 {
+
+	/**
+	 * View.postOnAnimation exists only from API 16, so call this only there.
+	 */
+	public static void postOnAnimation(View v, Runnable r) {
+		v.postOnAnimation(r);
+	}
+}
