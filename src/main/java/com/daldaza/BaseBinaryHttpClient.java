@@ -17,10 +17,9 @@ public class BaseBinaryHttpClient {
 	public static final int AUTH_TYPE_GET = 2;
 	
 	public static void initBaseBHttpClient(String userAgent) {
-		// The user agent is set before the client is constructed.
-		AsyncHttpClient.AsyncHttpClient_UA = userAgent;
-		
-		client = new AsyncHttpClient(false);
+		// The user agent is set on this client alone, right after it is constructed.
+		client = new AsyncHttpClient(false, 80, 443);
+		client.setUserAgent(userAgent);
 		client.setTimeout(REQUEST_TIMEOUT);
 	} 
 	

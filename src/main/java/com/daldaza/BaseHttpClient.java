@@ -37,11 +37,11 @@ public class BaseHttpClient {
     private static int authType = AUTH_TYPE_HEADER;
 
     /**
-     * RestfulClient.initRestfulClient writes the same static user agent field on AsyncHttpClient.
+     * RestfulClient.initRestfulClient sets the same user agent on its own client.
      */
     public static void initBaseHttpClient(String ua) {
-        AsyncHttpClient.AsyncHttpClient_UA = ua;
         client = new AsyncHttpClient();
+        client.setUserAgent(ua);
         client.setTimeout(REQUEST_TIMEOUT);
 
         // Cookies are kept in a PersistentCookieStore built on the application context. getCookies
@@ -121,7 +121,7 @@ public class BaseHttpClient {
         if (!isForce && cacheTimeSeconds <= 0) {
             cacheTimeSeconds = 30;
         }
-        String urlKey = AsyncHttpClient.getUrlWithQueryString(url, params)
+        String urlKey = AsyncHttpClient.getUrlWithQueryString(true, url, params)
                 + "&cache=" + cacheTimeSeconds;
         // The handler is given its key before any response can arrive.
         responseHandler.setCacheUrl(urlKey);
@@ -172,7 +172,7 @@ public class BaseHttpClient {
         if (!isForce && cacheTimeSeconds <= 0) {
             cacheTimeSeconds = 30;
         }
-        String urlKey = AsyncHttpClient.getUrlWithQueryString(url, params)
+        String urlKey = AsyncHttpClient.getUrlWithQueryString(true, url, params)
                 + "&cache=" + cacheTimeSeconds;
 
         boolean available = BaseApplication.getApplication().isNetworkAvailable();

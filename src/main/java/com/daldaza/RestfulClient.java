@@ -39,9 +39,9 @@ public class RestfulClient {
 
     @TargetApi(9)
     public static void initRestfulClient(String ua) {
-        // BaseHttpClient.initBaseHttpClient writes this same static field.
-        AsyncHttpClient.AsyncHttpClient_UA = ua;
-        client = new AsyncHttpClient(false);
+        // BaseHttpClient.initBaseHttpClient sets the same user agent on its own client.
+        client = new AsyncHttpClient(false, 80, 443);
+        client.setUserAgent(ua);
         client.setTimeout(REQUEST_TIMEOUT);
         // Default header, sent with every request from this client, including GET and DELETE.
         client.addHeader("Content-Type", "application/json");

@@ -26,8 +26,8 @@ public class CacheHttpResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    protected void handleSuccessMessage(int statusCode, Header[] headers, String responseBody) {
-        super.handleSuccessMessage(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         // Only writes when a non-empty URL was set and a body arrived, so a handler built without
         // a URL never touches the cache.
         if (url != null && !url.equals("") && responseBody != null) {

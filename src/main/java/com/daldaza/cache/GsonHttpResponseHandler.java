@@ -60,11 +60,11 @@ public class GsonHttpResponseHandler<T> extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(final int statusCode, final String responseBody) {
-        handleSuccessMessage(statusCode, null, responseBody);
+        onSuccess(statusCode, null, responseBody);
     }
 
     @Override
-    protected void handleSuccessMessage(final int statusCode, final Header[] headers, final String responseBody) {
+    public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
         FOpenLog.i(responseBody);
         String body;
         // An empty or null body is parsed as an empty JSON object, so callbacks receive an object

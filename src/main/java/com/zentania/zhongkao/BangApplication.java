@@ -14,6 +14,7 @@ import com.daldaza.BaseApplication;
 import com.daldaza.BaseBinaryHttpClient;
 import com.daldaza.BaseHttpClient;
 import com.daldaza.RestfulClient;
+import com.igexin.sdk.PushManager;
 import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -51,6 +52,7 @@ public class BangApplication extends BaseApplication {
         mAppSettings = AppSettings.getInstance(this);
         initBaseHttps();
         initUmengConfig();
+        PushManager.getInstance().initialize(this);
     }
 
     @Override

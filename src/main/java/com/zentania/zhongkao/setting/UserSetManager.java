@@ -91,6 +91,7 @@ public class UserSetManager implements IConstant_Parameters{
 			}else{
 				mLocalSetManager.getSharedPreferences().edit().putBoolean(key, enable).commit();
 				mTaskPreferences.edit().putString(key, requestTask).commit();
+				new RequestManager(mContext, SettingService.class).execute(AsyncSettingOperation.getRequest(), listener);
 			}
 		}else{
 			serverPreferences.edit().putBoolean(key, enable).commit();

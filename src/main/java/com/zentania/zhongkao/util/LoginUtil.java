@@ -450,44 +450,10 @@ public class LoginUtil implements IConstant_Parameters {
                         if(listener != null)
                           listener.onSuccess(item.res);
                     } else {
-                        switch (response.getInt("state")) {
-                            case -11:
-                                Toast.makeText(context, "帐户必须是4-7位", Toast.LENGTH_LONG).show();
-                                break;
-                            case -12:
-                                Toast.makeText(context, "帐户输入不合法，含有非法字符", Toast.LENGTH_LONG).show();
-                                break;
-                            case -13:
-                                Toast.makeText(context, "用户名已存在", Toast.LENGTH_LONG).show();
-                                break;
-                            case -14:
-                                Toast.makeText(context, "用户名含有敏感词", Toast.LENGTH_LONG).show();
-                                break;
-                            case -15:
-                                Toast.makeText(context, "用户名含有保留词", Toast.LENGTH_LONG).show();
-                                break;
-                            case -21:
-                                Toast.makeText(context, "邮箱地址不合法", Toast.LENGTH_LONG).show();
-                                break;
-                            case -23:
-                                Toast.makeText(context, "邮箱已存在", Toast.LENGTH_LONG).show();
-                                break;
-                            case -31:
-                                Toast.makeText(context, "密码不能少于6位", Toast.LENGTH_LONG).show();
-                                break;
-                            case -41:
-                                Toast.makeText(context, "帐户必须是2-7个字", Toast.LENGTH_LONG).show();
-                                break;
-                            case -42:
-                                Toast.makeText(context, "第三方帐户token不能为空", Toast.LENGTH_LONG).show();
-                                break;
-                            case -43:
-                                Toast.makeText(context, "第三方帐户token不能为空", Toast.LENGTH_LONG).show();
-                                break;
-                            case -44:
-                                Toast.makeText(context, "第三方帐户昵称不能为空", Toast.LENGTH_LONG).show();
-                                break;
-                            default:
+                        String message = StringUtil.getRegisterStateMessage(response.getInt("state"));
+                        if (message != null) {
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                        } else {
                                 // getString throws when errmsg is absent; the catch below then
                                 // shows no message.
                                 if (!TextUtils.isEmpty(response.getString("errmsg"))) {
@@ -495,7 +461,6 @@ public class LoginUtil implements IConstant_Parameters {
                                 } else {
                                     Toast.makeText(context, "帐户绑定操作提交成功，若响应慢，退出后再重试。", Toast.LENGTH_LONG).show();
                                 }
-                                break;
                         }
                     }
                 } catch (JSONException e) {

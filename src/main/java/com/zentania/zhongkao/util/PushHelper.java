@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,15 +81,14 @@ public class PushHelper {
 			// 消息通知栏
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// 定义Notification的各种属性
-			Notification n = new Notification(R.drawable.ic_launcher, result.summary, System.currentTimeMillis());
+			PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+			Notification n = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+					.setTicker(result.summary).setWhen(System.currentTimeMillis())
+					.setContentTitle(THREAD_TITLE).setContentText(result.summary).setContentIntent(pi).build();
 
 			n.flags = Notification.FLAG_AUTO_CANCEL;// FLAG_AUTO_CANCEL表明当通知被用户点击时，通知将被清除。
 
 			Bundle bundle = new Bundle();
-
-			PendingIntent pi = PendingIntent.getActivity(context, 0, null, PendingIntent.FLAG_CANCEL_CURRENT);
-
-			n.setLatestEventInfo(context, THREAD_TITLE, result.summary, pi);
 			// 把Notification传递给NotificationManager
 			nm.notify(notifyId, n);
 		} catch (Exception e) {
