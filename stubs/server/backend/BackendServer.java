@@ -6,7 +6,8 @@
  * Run: java -cp target/classes backend.BackendServer <keystore.p12> <settings.properties>
  * The settings file is read on every request: imageCode=true asks for an image code before an
  * SMS; version, minversion and verdesc describe the newest app. SMS and image codes are written
- * to standard output, as is each request. It stops when its standard input closes.
+ * to standard output, as is each request (with its user and push token). It stops when its
+ * standard input closes.
  */
 package backend;
 
@@ -141,7 +142,8 @@ public class BackendServer implements HttpHandler {
             synchronized (this) {
                 User caller = caller(exchange, params);
                 log(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + path
-                        + " user=" + (caller == null ? "-" : caller.uid));
+                        + " user=" + (caller == null ? "-" : caller.uid)
+                        + (params.containsKey("token") ? " token=" + params.get("token") : ""));
                 route(exchange, path, params, caller);
             }
         } catch (RuntimeException e) {

@@ -23,7 +23,6 @@ import com.zentania.zhongkao.R;
 import com.zentania.zhongkao.fragment.VolunteerFragment;
 import com.zentania.zhongkao.testing.AppTestCase;
 import com.zentania.zhongkao.testing.BackendStandIn;
-import com.zentania.zhongkao.util.AppSettings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +38,11 @@ public class BangActivityTest extends AppTestCase {
 
     private BangActivity home() {
         saveUser("3", "home", "key-3");
-        AppSettings.getInstance(app()).setGeTuiClinetId("cid-home");
+        try {
+            pushClientId();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return launch(BangActivity.class);
     }
 

@@ -118,6 +118,12 @@ public abstract class AppTestCase {
         view.performClick();
     }
 
+    /** The client id the push SDK handed the app at its start. */
+    protected static String pushClientId() throws Exception {
+        until("push client id", () -> !AppSettings.getInstance(app()).getGeTuiClientId().isEmpty());
+        return AppSettings.getInstance(app()).getGeTuiClientId();
+    }
+
     /** Saves a logged-in user as AppSettings does after a login. */
     protected static UserItem saveUser(String uid, String name, String apiKey) {
         UserItem user = new UserItem();
