@@ -80,7 +80,9 @@ public class MineFragmentTest extends AppTestCase {
     @Test
     public void toggledSwitchReachesServerThroughSettingService() throws Exception {
         BangActivity activity = home();
-        until("switch from server", () -> UserSetManager.getInstance(app()).isExistsReceiveMessageNotification());
+        // The server's answer has been handled once it is in the HTTP cache.
+        String get = "https://api.exam-app.example/zhongkao/token/get/?token=" + mToken + "&v=4.2";
+        until("server's answer", () -> app().getHttpCache().get(get, false) != null);
         assertTrue(notificationSwitch(activity).isChecked());
         activity.findViewById(R.id.thread_reply_layout).performClick();
         assertFalse(UserSetManager.getInstance(app()).isReceiveMessageNotification());
