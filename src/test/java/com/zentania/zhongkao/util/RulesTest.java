@@ -88,6 +88,9 @@ public class RulesTest extends AppTestCase {
         Thread.sleep(300);
         assertEquals(before, BackendStandIn.requests("/user/version/android"));
         new AppUpgrade(activity).getUpgrade(true);
-        until("forced check", () -> BackendStandIn.requests("/user/version/android") > before);
+        // The answer is cached once AppUpgrade has handled it.
+        until("forced check", () -> app().getHttpCache()
+                .get("https://mp.service.example/user/version/android?tid=12&cache=7200", false) != null);
+        assertEquals(before + 1, BackendStandIn.requests("/user/version/android"));
     }
 }
