@@ -20,6 +20,7 @@ public class BaseBinaryHttpClient {
 		// The user agent is set on this client alone, right after it is constructed.
 		client = new AsyncHttpClient(false, 80, 443);
 		client.setUserAgent(userAgent);
+		client.setThreadPool(new RetainingThreadPool());
 		client.setTimeout(REQUEST_TIMEOUT);
 	} 
 	

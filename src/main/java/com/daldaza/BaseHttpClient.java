@@ -42,6 +42,7 @@ public class BaseHttpClient {
     public static void initBaseHttpClient(String ua) {
         client = new AsyncHttpClient();
         client.setUserAgent(ua);
+        client.setThreadPool(new RetainingThreadPool());
         client.setTimeout(REQUEST_TIMEOUT);
 
         // Cookies are kept in a PersistentCookieStore built on the application context. getCookies

@@ -42,6 +42,7 @@ public class RestfulClient {
         // BaseHttpClient.initBaseHttpClient sets the same user agent on its own client.
         client = new AsyncHttpClient(false, 80, 443);
         client.setUserAgent(ua);
+        client.setThreadPool(new RetainingThreadPool());
         client.setTimeout(REQUEST_TIMEOUT);
         // Default header, sent with every request from this client, including GET and DELETE.
         client.addHeader("Content-Type", "application/json");

@@ -119,7 +119,7 @@ public class LoginActivityTest extends AppTestCase {
         BoundPhoneActivity recover = launch(BoundPhoneActivity.class, forResult.intent);
         type(recover, R.id.etPhoneNumber, mobile);
         click(recover, R.id.btnAddUserInfo);
-        until("code sent", () -> BackendStandIn.lastSmsCode(mobile) != null);
+        until("code sent", () -> recover.findViewById(R.id.llPhoneValidateCodeWrapper).isShown());
         type(recover, R.id.etPhoneValidateCode, BackendStandIn.lastSmsCode(mobile));
         click(recover, R.id.btnFinish);
         until("new password fields", () -> recover.findViewById(R.id.newpwd).isShown());

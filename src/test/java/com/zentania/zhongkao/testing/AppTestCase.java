@@ -79,7 +79,11 @@ public abstract class AppTestCase {
             if (condition.call()) {
                 return;
             }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() > end) {
+                String log = BackendStandIn.log();
+                throw new AssertionError("timed out waiting for " + what + "; server's last lines:\n"
+                        + log.substring(Math.max(0, log.length() - 1500)));
+            }
             Thread.sleep(20);
         }
     }
