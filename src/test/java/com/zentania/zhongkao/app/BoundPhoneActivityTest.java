@@ -3,7 +3,6 @@ package com.zentania.zhongkao.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -64,10 +63,7 @@ public class BoundPhoneActivityTest extends AppTestCase {
         AppSettings.getInstance(app()).clearUserProfile();
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.btnWeixin);
-        until("home", () -> {
-            Intent next = shadowOf(login).peekNextStartedActivity();
-            return next != null && BangActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        untilStarted(login, BangActivity.class);
         assertEquals(mobile, AppSettings.getInstance(app()).getUser().mobile);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -67,20 +66,30 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(before, BackendStandIn.requests("/user/login "));
     }
 
+    /**
+     * Opens the register form of a first login with the platform and sends it filled in; returns
+     * the name the form offered.
+     */
+    private static String register(LoginActivity activity, int platform, String name, String email)
+            throws Exception {
+        click(activity, platform);
+        until("register form", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog form = (MaterialDialog) ShadowDialog.getLatestDialog();
+        EditText nameField = (EditText) form.getCustomView().findViewById(R.id.etUserName);
+        String offered = nameField.getText().toString();
+        nameField.setText(name);
+        ((EditText) form.getCustomView().findViewById(R.id.etEmail)).setText(email);
+        ((EditText) form.getCustomView().findViewById(R.id.etUserPwd)).setText("secret1");
+        form.getActionButton(DialogAction.POSITIVE).performClick();
+        return offered;
+    }
+
     @Test
     public void firstSinaLoginRegistersThenBoundLoginAsksForPhone() throws Exception {
         LoginActivity activity = launch(LoginActivity.class);
-        click(activity, R.id.btnSina);
-        until("register form", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        MaterialDialog form = (MaterialDialog) ShadowDialog.getLatestDialog();
-        EditText name = (EditText) form.getCustomView().findViewById(R.id.etUserName);
-        // The form comes filled with the platform's name, which another run may have taken.
-        assertEquals("新浪用户", name.getText().toString());
         String newName = BackendStandIn.newName();
-        name.setText(newName);
-        ((EditText) form.getCustomView().findViewById(R.id.etEmail)).setText(newName + "@example.com");
-        ((EditText) form.getCustomView().findViewById(R.id.etUserPwd)).setText("secret1");
-        form.getActionButton(DialogAction.POSITIVE).performClick();
+        // The form offers the platform's name, which another run may have taken.
+        assertEquals("新浪用户", register(activity, R.id.btnSina, newName, newName + "@example.com"));
         until("home", activity::isFinishing);
         assertEquals(newName, savedUser().uname);
 
@@ -88,23 +97,14 @@ public class LoginActivityTest extends AppTestCase {
         AppSettings.getInstance(app()).clearUserProfile();
         LoginActivity again = launch(LoginActivity.class);
         click(again, R.id.btnSina);
-        until("phone binding", () -> {
-            Intent next = shadowOf(again).peekNextStartedActivity();
-            return next != null && BoundPhoneActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        untilStarted(again, BoundPhoneActivity.class);
         assertEquals(newName, savedUser().uname);
     }
 
     @Test
     public void registerFormShowsEachRejection() throws Exception {
         LoginActivity activity = launch(LoginActivity.class);
-        click(activity, R.id.btnQQ);
-        until("register form", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        MaterialDialog form = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) form.getCustomView().findViewById(R.id.etUserName)).setText(BackendStandIn.newName());
-        ((EditText) form.getCustomView().findViewById(R.id.etEmail)).setText("not-an-email");
-        ((EditText) form.getCustomView().findViewById(R.id.etUserPwd)).setText("secret1");
-        form.getActionButton(DialogAction.POSITIVE).performClick();
+        register(activity, R.id.btnQQ, BackendStandIn.newName(), "not-an-email");
         waitForToast("邮箱地址不合法");
         assertTrue(!activity.isFinishing());
     }

@@ -112,6 +112,14 @@ public abstract class AppTestCase {
         return launch(expected, next);
     }
 
+    /** Waits until the activity has started one of the given type. */
+    protected static void untilStarted(Activity from, Class<? extends Activity> expected) throws Exception {
+        until(expected.getSimpleName(), () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && expected.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
