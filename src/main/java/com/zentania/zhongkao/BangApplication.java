@@ -23,7 +23,7 @@ import java.io.Serializable;
 
 /**
  * Application subclass holding the app-wide singleton. onCreate sets the instance, then loads
- * settings, then sets up the HTTP clients and the Umeng social service.
+ * settings, then sets up the HTTP clients and the Umeng social service, and starts the push SDK.
  */
 public class BangApplication extends BaseApplication {
     private static BangApplication instance;

@@ -3,7 +3,6 @@ package com.zentania.zhongkao;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.zentania.zhongkao.event.PushEvent;
@@ -22,8 +21,9 @@ public class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         StringBuilder body = new StringBuilder();
-        for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-            body.append(message.getMessageBody());
+        Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+        for (Object pdu : pdus) {
+            body.append(SmsMessage.createFromPdu((byte[]) pdu).getMessageBody());
         }
         Matcher matcher = CODE.matcher(body);
         if (matcher.find()) {

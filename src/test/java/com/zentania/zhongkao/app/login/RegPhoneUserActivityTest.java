@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zentania.zhongkao.R;
-import com.zentania.zhongkao.SmsReceiver;
 import com.zentania.zhongkao.app.BangActivity;
 import com.zentania.zhongkao.app.LoginActivity;
 import com.zentania.zhongkao.testing.AppTestCase;
@@ -124,8 +123,7 @@ public class RegPhoneUserActivityTest extends AppTestCase {
         RegPhoneUserActivity activity = open();
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         sms.putExtra("pdus", new Object[]{deliverPdu("13800000000", "Code 654321, 10 min")});
-        sms.putExtra("format", "3gpp");
-        new SmsReceiver().onReceive(app(), sms);
+        app().sendBroadcast(sms);
         until("dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("654321", ((EditText) activity.findViewById(R.id.etPhoneValidateCode)).getText().toString());
