@@ -63,7 +63,7 @@ public class PushReceiverTest extends AppTestCase {
         Notification shown = notifications().get(0);
         assertEquals("家长帮", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("志愿填报开始了", shown.extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(shown.contentIntent != null);
+        assertTrue(shadowOf(shown.contentIntent).getSavedIntent() != null);
 
         UserSetManager.getInstance(app()).setReceiveMessageNotification(false, true);
         message("{\"id\":\"13\",\"summary\":\"off\"}");
