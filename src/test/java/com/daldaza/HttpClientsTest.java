@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.daldaza.cache.GsonHttpResponseHandler;
 import com.daldaza.cache.HttpCache;
@@ -21,7 +17,6 @@ import com.zentania.zhongkao.testing.BackendStandIn;
 
 import org.apache.http.Header;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 18: HttpCache, BaseHttpClient, RestfulClient and GsonHttpResponseHandler. */
 public class HttpClientsTest extends AppTestCase {
@@ -48,14 +43,6 @@ public class HttpClientsTest extends AppTestCase {
 
     private static HttpCache cache() {
         return app().getHttpCache();
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
-        }
     }
 
     @Test

@@ -36,7 +36,6 @@ public final class BackendStandIn {
             return;
         }
         DIR.mkdirs();
-        settings(new Properties());
         File target = DIR.getParentFile();
         sProcess = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
                 "-cp", System.getProperty("server.classes", "target/classes"), "backend.BackendServer",

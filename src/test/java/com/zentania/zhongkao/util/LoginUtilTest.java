@@ -3,11 +3,8 @@ package com.zentania.zhongkao.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.gson.Gson;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -21,7 +18,6 @@ import com.zentania.zhongkao.testing.AppTestCase;
 import com.zentania.zhongkao.testing.BackendStandIn;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -70,11 +66,7 @@ public class LoginUtilTest extends AppTestCase {
 
     @Test
     public void offlineWithoutCacheFailsWith504() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
-        }
+        offline();
         LoginUtil.updateUserInfo(false, mListener);
         assertEquals(504, (int) mFailCode);
         assertFalse(mShowError);
