@@ -70,6 +70,9 @@ public class BangActivityTest extends AppTestCase {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
         assertEquals("志愿", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("我的", ((TextView) tabs.getChildAt(1)).getText().toString());
+        for (int i = 0; i < 2; i++) { // readable on the white home screen
+            assertEquals(0xFF2E7D32, ((TextView) tabs.getChildAt(i)).getCurrentTextColor());
+        }
         assertEquals("志愿", title(activity));
         tabs.getChildAt(1).performClick();
         assertEquals("我的", title(activity));
