@@ -46,6 +46,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	private Toast mToast;
 	private ImageFetcher mImgFetcher;
+	private final Handler mFloatWindowHandler = new Handler();
 	
 	private DisplayImageOptions.Builder mDefaultImageBuilder;
 	private DisplayImageOptions.Builder mAvatarImageBuilder;
@@ -129,8 +130,9 @@ public class BaseActivity extends FragmentActivity {
 			mApp.onAppActivityChanged(true);
 		}
 		
-		// The float window command runs 500 ms later on the main thread's looper.
-		new Handler().postDelayed(new Runnable() {
+		// The float window command runs 500 ms later on the main thread's looper, unless the screen
+		// stops first.
+		mFloatWindowHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startChatFloatWindowCommand();
@@ -151,6 +153,7 @@ public class BaseActivity extends FragmentActivity {
 			mApp.onAppActivityChanged(false);
 		}
 		
+		mFloatWindowHandler.removeCallbacksAndMessages(null);
 		stopChatFloatWindowCommand();
 	}
 	

@@ -124,11 +124,12 @@ public abstract class BaseApplication extends Application {
 	}
 	
 	public void updateActivityStatus(Activity activity, boolean isAlive) {
-		String activityName = activity.getClass().getName();
+		// One entry per instance, so a screen that opens another of its own class stays counted.
+		String activityName = activity.getClass().getName() + "@" + System.identityHashCode(activity);
 		if (!isAlive) {
 			mActivities.remove(activityName);
 		} else {
-			// Names are never duplicated, so one removal clears the entry for that class.
+			// Entries are never duplicated, so one removal clears the entry for that instance.
 			if (!mActivities.contains(activityName)) {
 				mActivities.add(activityName);
 			}

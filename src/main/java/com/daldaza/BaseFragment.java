@@ -51,7 +51,9 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void sendTiming(String category, String name, String label, long intervalInMilliseconds) {
-		mTracker.send(MapBuilder.createTiming(category, intervalInMilliseconds, name, label).build());
+		if (mTracker != null) {
+			mTracker.send(MapBuilder.createTiming(category, intervalInMilliseconds, name, label).build());
+		}
 	}
 	
 	public StatusTip getStatusTip() {

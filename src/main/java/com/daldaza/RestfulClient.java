@@ -255,6 +255,9 @@ public class RestfulClient {
             responseHandler, boolean force, Context context) {
         String tUrl = addParameter(rowUrl, "v", VALUE_VERSION);
         final String url = addOAuthToClient(tUrl, key);
+        // In header mode the key is not in the URL, so it goes into the cache key: one key's answer
+        // is never handed to another.
+        final String cacheUrl = authType == AUTH_TYPE_HEADER ? addParameter(url, "api_key", key) : url;
         responseHandler
                 .setResponseInterceptor(new GsonHttpResponseHandler.ResponseInterceptor() {
 
@@ -265,7 +268,7 @@ public class RestfulClient {
                             if (url != null && !url.equals("") && body != null) {
                                 HttpCache cache = BaseApplication.getApplication()
                                         .getHttpCache();
-                                cache.set(url, body);
+                                cache.set(cacheUrl, body);
                             }
                         }
                     }
@@ -280,7 +283,7 @@ public class RestfulClient {
             // first get cache
             HttpCache cache = BaseApplication.getApplication().getHttpCache();
 
-            String json = cache.get(url, available);
+            String json = cache.get(cacheUrl, available);
             if (json != null) {
                 // get cache data
                 responseHandler.onSuccess(304, json);

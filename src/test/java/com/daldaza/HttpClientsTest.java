@@ -125,4 +125,23 @@ public class HttpClientsTest extends AppTestCase {
         assertNotNull(mError);
         assertEquals("{not json", mErrorContent);
     }
+
+    @Test
+    public void restfulClientKeepsEachKeysCachedAnswerApart() throws Exception {
+        UserResult[] users = new UserResult[2];
+        for (int i = 0; i < 2; i++) {
+            String name = BackendStandIn.newName();
+            BackendStandIn.registerPhoneUser(name, "secret1");
+            users[i] = new Gson().fromJson(BackendStandIn.post("/user/login", "uname=" + name + "&passwd=secret1"),
+                    UserResult.class);
+        }
+        String url = "https://mp.service.example/user/info/get";
+        RestfulClient.get(url, users[0].user.api_key, handler(), true, null);
+        until("first key's answer", () -> mStatus != null);
+        mStatus = null;
+        // In header mode the URLs are the same; the other key's answer must not come from the cache.
+        RestfulClient.get(url, users[1].user.api_key, handler(), false, null);
+        assertNull(mStatus);
+        until("second key sent", () -> BackendStandIn.requests("/user/info/get user=" + users[1].user.uid) == 1);
+    }
 }

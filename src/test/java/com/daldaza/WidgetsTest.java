@@ -154,4 +154,16 @@ public class WidgetsTest extends AppTestCase {
         assertNull(photo.getDrawable());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void screenOpeningAnotherOfItsClassKeepsAppVisibleAndEarlyTimingIsDropped() {
+        org.robolectric.android.controller.ActivityController<AboutUsActivity> first =
+                org.robolectric.Robolectric.buildActivity(AboutUsActivity.class).setup();
+        first.pause();
+        org.robolectric.Robolectric.buildActivity(AboutUsActivity.class).setup();
+        first.stop();
+        assertEquals(1, app().getAlivedActivities());
+        // Before onActivityCreated the fragment has no tracker; the timing is dropped.
+        new BaseFragment().sendTiming("JZBSpeed", "Register", "", 5);
+    }
 }

@@ -153,6 +153,8 @@ public class PopupMenu {
 				viewHolder.menu.setText(menu.nameResId);
 			if (menu.iconResId > 0)
 				viewHolder.menu.setCompoundDrawablesWithIntrinsicBounds(menu.iconResId, 0, 0, 0);
+			else
+				viewHolder.menu.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			// Rows are recycled, so the listener is set again on each bind to capture the current
 			// item.
 			viewHolder.popupMenuItem.setOnClickListener(new View.OnClickListener() {

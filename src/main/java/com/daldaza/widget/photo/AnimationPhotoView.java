@@ -51,15 +51,16 @@ public class AnimationPhotoView extends PhotoView {
 		// in zoomPhotoToThumb.
 		setTag(R.id.image, thumbView);
 
+		// Cancel first so two animator sets never drive the same properties at once, and before
+		// the new drawable is set, since a cancelled zoom-out clears the drawable.
+		if (mCurrentAnimator != null) {
+			mCurrentAnimator.cancel();
+		}
 		setImageDrawable(thumbView.getDrawable());
 		setScaleType(ScaleType.FIT_CENTER);
 		reset();
 
 		if (Build.VERSION.SDK_INT >= 11) {
-			// Cancel first so two animator sets never drive the same properties at once.
-			if (mCurrentAnimator != null) {
-				mCurrentAnimator.cancel();
-			}
 			final Rect finalBounds = new Rect();
 			final Point globalOffset = new Point();
 			thumbView.getGlobalVisibleRect(mStartBounds);

@@ -233,8 +233,8 @@ public class BoundPhoneActivity extends BaseActivity {
     private TextView mErrorWraper;
 
     private void showVerification(boolean showRrror) {
-        // The dialog is built once and reused. Later calls only refresh the image, clear the input
-        // and set the hint text. On first creation the hint text is left as the layout has it.
+        // The dialog is built once and reused. Later calls refresh the image and clear the input.
+        // Every call sets the hint text, or the error text when showRrror is true.
         if (materialDialog == null) {
             materialDialog = DialogFactory.customOverAll(this, R.layout.image_verification,
                     false, null
@@ -274,16 +274,16 @@ public class BoundPhoneActivity extends BaseActivity {
             }
             getChcodeImage(imgCode);
             text.setText("");
-            if (showRrror){
-                mErrorWraper.setText(getString(R.string.verification_error_text));
-                mErrorWraper.setTextColor(
-                        getResources().getColor(R.color.order_1));
-            } else {
-                mErrorWraper.setText(getString(R.string.verification_update));
-                mErrorWraper.setTextColor(
-                        getResources().getColor(R.color.poll_end_time));
+        }
+        if (showRrror){
+            mErrorWraper.setText(getString(R.string.verification_error_text));
+            mErrorWraper.setTextColor(
+                    getResources().getColor(R.color.order_1));
+        } else {
+            mErrorWraper.setText(getString(R.string.verification_update));
+            mErrorWraper.setTextColor(
+                    getResources().getColor(R.color.poll_end_time));
 
-            }
         }
         Helper.setSoftInputVisible(text, true, 200);
 
@@ -376,6 +376,7 @@ public class BoundPhoneActivity extends BaseActivity {
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        toastMsg(getString(R.string.info_json_error), 1);
                     }
                     getStatusTip().hideProgress();
                 }
@@ -440,6 +441,7 @@ public class BoundPhoneActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 FOpenLog.e("onFailure : " + content);
+                Toast.makeText(BoundPhoneActivity.this, getString(R.string.has_no_network), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -510,7 +512,14 @@ public class BoundPhoneActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200 && !TextUtils.isEmpty(content)) {
-                    Result result = gson.fromJson(content, Result.class);
+                    Result result;
+                    try {
+                        result = gson.fromJson(content, Result.class);
+                    } catch (JsonSyntaxException e) {
+                        // A page that is not JSON, such as a proxy's error page, is a failed request.
+                        onFailure(e, content);
+                        return;
+                    }
                     FOpenLog.e("result.state = " + result.state);
                     if (result.state == 101) {
                         toastMsg("手机号已被占用", 0);

@@ -80,7 +80,7 @@ public class UserItem implements Serializable {
     }
 
     /** 用户身份认证简介 */
-    public static class Vintro {
+    public static class Vintro implements Serializable {
         public String intro;
         public String role;
         public String sub_role;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
@@ -48,7 +47,8 @@ public class AppDownloadTask extends AsyncTask<String, Integer, File> {
 	@Override
 	protected File doInBackground(String... params) {
 		isDowning = true;
-		
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(params[0]);
 			
@@ -57,10 +57,10 @@ public class AppDownloadTask extends AsyncTask<String, Integer, File> {
 			fileLength = conection.getContentLength();
 			Logger.d("apk length=" + fileLength);
 			
-			InputStream input = new BufferedInputStream(url.openStream());
-			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-					+ "/jzb.apk");
-			OutputStream output = new FileOutputStream(file);
+			input = new BufferedInputStream(url.openStream());
+			// In the app's own files no other app can replace the APK; the installer may only read it.
+			File file = new File(mContext.getFilesDir(), "jzb.apk");
+			output = new FileOutputStream(file);
 
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -74,6 +74,7 @@ public class AppDownloadTask extends AsyncTask<String, Integer, File> {
 			output.flush();// flushing output
 			output.close();// closing streams
 			input.close();
+			file.setReadable(true, false);
 
 			return file;
 
@@ -83,6 +84,12 @@ public class AppDownloadTask extends AsyncTask<String, Integer, File> {
 			e.printStackTrace();
 		} finally {
 			isDowning = false;
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return null;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.analytics.tracking.android.Tracker;
@@ -94,6 +95,10 @@ public class AppUpgrade {
 						@Override
 						public void onPositive(MaterialDialog dialog) {
 							if (!mAppDownloadTask.isDown()) {
+								// A task runs once, so a finished download is followed by a new task.
+								if (mAppDownloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+									mAppDownloadTask = new AppDownloadTask(mContext);
+								}
 								mAppDownloadTask.execute(mUpgrade.url);
 							}
 							EventBus.getDefault().post(new PushEvent.UpgradeResultEvent(true, true));
@@ -110,6 +115,9 @@ public class AppUpgrade {
 
 				@Override
 				public void onPositive(MaterialDialog dialog) {
+					if (mAppDownloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+						mAppDownloadTask = new AppDownloadTask(mContext);
+					}
 					mAppDownloadTask.execute(mUpgrade.url);
 					EventBus.getDefault().post(new PushEvent.UpgradeResultEvent(true, true));
 				}

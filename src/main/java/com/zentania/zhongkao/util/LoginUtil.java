@@ -308,7 +308,16 @@ public class LoginUtil implements IConstant_Parameters {
                     public void onSuccess(int statusCode, String content) {
                         super.onSuccess(statusCode, content);
                         Gson gson = new Gson();
-                        RegisterItem item = gson.fromJson(content, RegisterItem.class);
+                        RegisterItem item = null;
+                        try {
+                            item = gson.fromJson(content, RegisterItem.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // An empty or unreadable answer is dropped like a failed request.
+                        if (item == null) {
+                            return;
+                        }
                         // The user is saved before state is checked, so any response, including a
                         // failed one, overwrites the stored user with item.res, which may be null.
                         AppSettings.getInstance(context).saveUser(item.res);

@@ -273,6 +273,7 @@ public final class Utility {
 			try {
 				reader = new RandomAccessFile("/proc/meminfo", "r");
 				load = reader.readLine();
+				reader.close();
 
 				// 第一行形如 "MemTotal:  123456 kB"，取第二段数值
 				ret = Integer.valueOf(load.split("\\s+")[1]).intValue() / 1024;// 内存的单位是KB
@@ -736,9 +737,7 @@ public final class Utility {
 	public static int pixsToDips(Context context, int pixs) {
 		int result = pixs / 2;
 		try {
-			result = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_PX, pixs, context.getResources()
-							.getDisplayMetrics());
+			result = (int) (pixs / context.getResources().getDisplayMetrics().density);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -801,7 +800,9 @@ public final class Utility {
 		// this class, so the cast holds.
 		ClipboardManager clipboard = (ClipboardManager) context  
 	                .getSystemService(Context.CLIPBOARD_SERVICE);  
-	    return clipboard.getText().toString();
+	    // An empty clipboard has no text, and gives "".
+	    CharSequence text = clipboard.getText();
+	    return text == null ? "" : text.toString();
 	}
 	
 	/**

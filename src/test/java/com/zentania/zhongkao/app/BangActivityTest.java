@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +24,7 @@ import com.zentania.zhongkao.R;
 import com.zentania.zhongkao.fragment.VolunteerFragment;
 import com.zentania.zhongkao.testing.AppTestCase;
 import com.zentania.zhongkao.testing.BackendStandIn;
+import com.zentania.zhongkao.util.AppUpgrade;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,10 +138,26 @@ public class BangActivityTest extends AppTestCase {
         assertEquals("取消", dialog.getActionButton(DialogAction.NEGATIVE).getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         until("install offer", () -> ShadowDialog.getLatestDialog() != dialog);
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "jzb.apk");
+        // The APK stays in the app's own files, out of shared storage where other apps could replace it.
+        File apk = new File(app().getFilesDir(), "jzb.apk");
         assertEquals("zhongkao apk version 2\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "jzb.apk").exists());
         assertEquals(app().getString(R.string.install_app_now),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    @Test
+    public void upgradeConfirmedAgainDownloadsAgain() throws Exception {
+        BackendStandIn.setting("version", "2");
+        AppUpgrade upgrade = new AppUpgrade(home());
+        for (int round = 1; round <= 2; round++) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            upgrade.getUpgrade(true);
+            until("upgrade dialog " + round, () -> ShadowDialog.getLatestDialog() != shown);
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            until("install offer " + round, () -> ShadowDialog.getLatestDialog() != dialog);
+        }
     }
 
     @Test

@@ -112,4 +112,15 @@ public class BoundPhoneActivityTest extends AppTestCase {
         click(activity, R.id.btnFinish);
         waitForToast("验证码不正确");
     }
+
+    @Test
+    public void errorPageForCodeRequestCountsAsFailure() throws Exception {
+        BoundPhoneActivity activity = open(null);
+        errorPage("/user/vip/sendcode");
+        type(activity, R.id.etPhoneNumber, BackendStandIn.newMobile());
+        click(activity, R.id.btnAddUserInfo);
+        waitForToast(app().getString(R.string.has_no_network));
+        assertFalse(activity.getStatusTip().isShowing());
+        assertTrue(activity.findViewById(R.id.btnAddUserInfo).isEnabled());
+    }
 }

@@ -12,12 +12,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daldaza.BaseHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zentania.zhongkao.BangApplication;
 import com.zentania.zhongkao.domain.UserItem;
 import com.zentania.zhongkao.setting.UserSetManager;
 import com.zentania.zhongkao.util.AppSettings;
 
+import org.apache.http.HttpRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.ExecutionContext;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -141,6 +146,16 @@ public abstract class AppTestCase {
             shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
         }
+    }
+
+    /** From now on, answers to the app's requests for this path are an HTML error page with status 200. */
+    protected static void errorPage(final String path) {
+        ((DefaultHttpClient) BaseHttpClient.getClient().getHttpClient()).addResponseInterceptor((response, context) -> {
+            HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+            if (request.getRequestLine().getUri().contains(path)) {
+                response.setEntity(new StringEntity("<html><body>502 Bad Gateway</body></html>"));
+            }
+        });
     }
 
     /** The client id the push SDK handed the app at its start. */

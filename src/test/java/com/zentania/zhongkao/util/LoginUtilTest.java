@@ -2,7 +2,9 @@ package com.zentania.zhongkao.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -87,5 +89,17 @@ public class LoginUtilTest extends AppTestCase {
         LoginUtil.OauthLogin(activity, emptyProfile, SHARE_MEDIA.WEIXIN, activity);
         waitForToast("参数提交错误");
         assertFalse(activity.getStatusTip().isShowing());
+    }
+
+    @Test
+    public void bindCheckErrorPageIsDropped() throws Exception {
+        LoginActivity activity = launch(LoginActivity.class);
+        errorPage("/user/login/isbind");
+        long before = BackendStandIn.requests("/user/login/isbind");
+        click(activity, R.id.btnWeixin);
+        until("answer", () -> BackendStandIn.requests("/user/login/isbind") > before
+                && !activity.getStatusTip().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(AppSettings.getInstance(app()).getUser().isLogin());
     }
 }

@@ -10,11 +10,13 @@ import android.content.Intent;
 
 import com.zentania.zhongkao.R;
 import com.zentania.zhongkao.app.AboutUsActivity;
+import com.zentania.zhongkao.domain.UserItem;
 import com.zentania.zhongkao.domain.UserResult;
 import com.zentania.zhongkao.testing.AppTestCase;
 import com.zentania.zhongkao.testing.BackendStandIn;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 20 and the pure rules: StringUtil, Utility, ActivityUtility, TimeWatcher and AppUpgrade's day. */
@@ -92,5 +94,22 @@ public class RulesTest extends AppTestCase {
         until("forced check", () -> app().getHttpCache()
                 .get("https://mp.service.example/user/version/android?tid=12&cache=7200", false) != null);
         assertEquals(before + 1, BackendStandIn.requests("/user/version/android"));
+    }
+
+    @Test
+    public void pixelsToDipsAndEmptyClipboard() {
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        assertEquals(50, Utility.pixsToDips(app(), 100));
+        assertEquals("", Utility.getClipbroad(app(), null));
+        Utility.copyToClipbroad(app(), "中考");
+        assertEquals("中考", Utility.getClipbroad(app(), null));
+    }
+
+    @Test
+    public void userWithRoleIntroSerializes() throws Exception {
+        UserItem user = new UserItem();
+        user.vintro = new UserItem.Vintro();
+        user.vintro.role = "老师";
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(user);
     }
 }

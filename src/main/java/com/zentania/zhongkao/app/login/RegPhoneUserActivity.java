@@ -123,8 +123,8 @@ public class RegPhoneUserActivity extends BaseSwipeActivity {
     private TextView mErrorWraper;
 
     /**
-     * Builds the image-code dialog once and reuses it. On reuse it loads a new image, clears the
-     * input, and shows either the error text (showRrror true) or the refresh hint.
+     * Builds the image-code dialog once and reuses it. On reuse it loads a new image and clears the
+     * input. Every call shows either the error text (showRrror true) or the refresh hint.
      */
     private void showVerification(boolean showRrror) {
         if (materialDialog == null) {
@@ -163,13 +163,13 @@ public class RegPhoneUserActivity extends BaseSwipeActivity {
             }
             getChcodeImage(imgCode);
             text.setText("");
-            if (showRrror) {
-                mErrorWraper.setText(getString(R.string.verification_error_text));
-                mErrorWraper.setTextColor(getResources().getColor(R.color.order_1));
-            } else {
-                mErrorWraper.setText(getString(R.string.verification_update));
-                mErrorWraper.setTextColor(getResources().getColor(R.color.poll_end_time));
-            }
+        }
+        if (showRrror) {
+            mErrorWraper.setText(getString(R.string.verification_error_text));
+            mErrorWraper.setTextColor(getResources().getColor(R.color.order_1));
+        } else {
+            mErrorWraper.setText(getString(R.string.verification_update));
+            mErrorWraper.setTextColor(getResources().getColor(R.color.poll_end_time));
         }
         Helper.setSoftInputVisible(text, true, 200);
     }
