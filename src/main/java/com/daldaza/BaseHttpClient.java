@@ -31,9 +31,9 @@ public class BaseHttpClient {
      */
     private static final int REQUEST_TIMEOUT = 8000;
     private static AsyncHttpClient client;
-    private static PersistentCookieStore cookieStore; /** The Constant AUTH_TYPE_HEADER. */
-    public static final int AUTH_TYPE_HEADER = 1; /** The Constant AUTH_TYPE_GET. */
-    public static final int AUTH_TYPE_GET = 2; /** The auth type. */
+    private static PersistentCookieStore cookieStore;
+    public static final int AUTH_TYPE_HEADER = 1;
+    public static final int AUTH_TYPE_GET = 2;
     private static int authType = AUTH_TYPE_HEADER;
 
     /**

@@ -26,8 +26,8 @@ import org.json.JSONObject;
  */
 public class RestfulClient {
 
-    public static final int AUTH_TYPE_HEADER = 1; /** The Constant AUTH_TYPE_GET. */
-    public static final int AUTH_TYPE_GET = 2; /** The auth type. */
+    public static final int AUTH_TYPE_HEADER = 1;
+    public static final int AUTH_TYPE_GET = 2;
     private static int authType;
     public static final String VALUE_VERSION = "4.2";
     private static final String demoKey = "YOUR_DEMO_OAUTH_KEY";
@@ -37,7 +37,7 @@ public class RestfulClient {
     private static AsyncHttpClient client;
     private static final int REQUEST_TIMEOUT = 8000;
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void initRestfulClient(String ua) {
         // BaseHttpClient.initBaseHttpClient sets the same user agent on its own client.
         client = new AsyncHttpClient(false, 80, 443);
@@ -48,7 +48,7 @@ public class RestfulClient {
         client.addHeader("Content-Type", "application/json");
         // Each init resets to header auth, so setOAuthType has to be called after
         // initRestfulClient.
-        authType = 1;
+        authType = AUTH_TYPE_HEADER;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // From Honeycomb on, MODE_MULTI_PROCESS makes the preferences reread changes written
             // by other processes, so a key set in one process reaches the others.
@@ -62,7 +62,7 @@ public class RestfulClient {
      * apply updates memory at once and writes to disk in the background; commit, used below
      * Gingerbread, writes synchronously. Either way getOAuthKey sees the new key immediately.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void setOAuthKey(String key) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             authPreferences.edit().putString(OAUTH_KEY_NAME, key).apply();
@@ -81,7 +81,7 @@ public class RestfulClient {
     /**
      * Stores demoKey instead of removing the entry; getOAuthKey returns the same value either way.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void resetOAuthKey() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             authPreferences.edit().putString(OAUTH_KEY_NAME, demoKey).apply();

@@ -3,6 +3,7 @@ package com.daldaza.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -49,7 +50,7 @@ public class AppTitle extends LinearLayout {
     }
 
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public AppTitle(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();

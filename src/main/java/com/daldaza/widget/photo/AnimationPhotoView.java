@@ -60,7 +60,7 @@ public class AnimationPhotoView extends PhotoView {
 		setScaleType(ScaleType.FIT_CENTER);
 		reset();
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final Rect finalBounds = new Rect();
 			final Point globalOffset = new Point();
 			thumbView.getGlobalVisibleRect(mStartBounds);
@@ -150,7 +150,7 @@ public class AnimationPhotoView extends PhotoView {
 	public void zoomPhotoToThumb(final ImageView thumbView) {
 		setBackgroundColor(0);
 		reset();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (mCurrentAnimator != null) {
 				mCurrentAnimator.cancel();
 			}

@@ -105,10 +105,10 @@ public class AppSettings implements SharedPreferences.OnSharedPreferenceChangeLi
 	}
 	
 	public int getLastUpgradeConfirmDay() {
-		return mAccount.getInt("upgrade_show_day_in_year", 0);
+		return mAccount.getInt(UPGRADE_SHOW_DAY_IN_YEAR, 0);
 	}
 	
 	public void markUpgradeToday() {
-		mAccount.edit().putInt("upgrade_show_day_in_year", DateTool.getCurrentDayInYear()).commit();
+		mAccount.edit().putInt(UPGRADE_SHOW_DAY_IN_YEAR, DateTool.getCurrentDayInYear()).commit();
 	}
 }
