@@ -226,7 +226,7 @@ public class BaseActivity extends FragmentActivity {
 		// Built once and then reused, so loading/failed images and sizes from later calls are
 		// ignored.
 		if (mRoundCornerImageBuilder == null) {
-			int cornerRadius = (int) getResources().getDimensionPixelSize(R.dimen.round_corner);
+			int cornerRadius = getResources().getDimensionPixelSize(R.dimen.round_corner);
 			
 			Bitmap bitmap = null;
 			RoundedBitmapDisplayer.RoundedDrawable loadingImg = null;
@@ -252,12 +252,12 @@ public class BaseActivity extends FragmentActivity {
 	
 	public DisplayImageOptions.Builder getAvatarImageBuilder(int loadingImg, int failedImg, int width, int height) {
 		
-		int avatarBorderWidth = (int) getResources().getDimensionPixelSize(R.dimen.avatar_border);
+		int avatarBorderWidth = getResources().getDimensionPixelSize(R.dimen.avatar_border);
 		// A custom width only applies when it is above 0. Otherwise the dimen resource is used.
 		if(customBorderW > 0){
 			avatarBorderWidth = customBorderW;
 		}
-		int avatarBorderColor = (int) getResources().getColor(R.color.avatar_border);
+		int avatarBorderColor = getResources().getColor(R.color.avatar_border);
 		
 		AvatarBorder border = new AvatarBorder(avatarBorderWidth, avatarBorderColor);
 		Bitmap failBitmap = BitmapTool.getScaledFitBitmap(this, failedImg, width, height);

@@ -348,7 +348,7 @@ public class BoundPhoneActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200 && !TextUtils.isEmpty(content)) {
-                    FOpenLog.e("content = " + "" + content);
+                    FOpenLog.e("content = " + content);
                     try {
                         Result result = BangApplication.getInstance().getGson().fromJson(content, Result.class);
 
@@ -612,12 +612,10 @@ public class BoundPhoneActivity extends BaseActivity {
             if (mTimer != null) {
                 mTimer.cancel();
             }
-            mTimer = null;
             mTimer = new Timer();
             if (mTimerTask != null) {
                 mTimerTask.cancel();
             }
-            mTimerTask = null;
             mTimerTask = new TimerTask() {
 
                 @Override

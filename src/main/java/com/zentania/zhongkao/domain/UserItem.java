@@ -74,9 +74,8 @@ public class UserItem implements Serializable {
     }
 
     public boolean isLogin() {
-        // Equivalent to isyouke != FLAG_YOUKE, so any value other than 1, including 0, counts as
-        // logged in.
-        return !(isyouke == FLAG_YOUKE || false);
+        // Any value other than FLAG_YOUKE, including 0, counts as logged in.
+        return isyouke != FLAG_YOUKE;
     }
 
     /** 用户身份认证简介 */

@@ -23,7 +23,7 @@ public class ActivityUtility {
 							FOpenLog.e("typedClass = " + result.state);
 							handler.sendEmptyMessage((int) result.state);
 						}
-					};
+					}
 				});
 
 	}
@@ -46,8 +46,7 @@ public class ActivityUtility {
 		String appVersionName = "1.0";
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo appInfo = null;
-			appInfo = pm.getPackageInfo(context.getApplicationInfo().packageName, 0);
+			PackageInfo appInfo = pm.getPackageInfo(context.getApplicationInfo().packageName, 0);
 			appVersionName = appInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -141,8 +141,7 @@ public class AppUpgrade {
 		int versionCode = 0;
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo appInfo = null;
-			appInfo = pm.getPackageInfo(context.getApplicationInfo().packageName, 0);
+			PackageInfo appInfo = pm.getPackageInfo(context.getApplicationInfo().packageName, 0);
 			versionCode = appInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -156,8 +155,7 @@ public class AppUpgrade {
 		String versionName = "1.0";
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo appInfo = null;
-			appInfo = pm.getPackageInfo(context.getApplicationInfo().packageName, 0);
+			PackageInfo appInfo = pm.getPackageInfo(context.getApplicationInfo().packageName, 0);
 			versionName = appInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -88,7 +87,6 @@ public class PushHelper {
 
 			n.flags = Notification.FLAG_AUTO_CANCEL;// FLAG_AUTO_CANCEL表明当通知被用户点击时，通知将被清除。
 
-			Bundle bundle = new Bundle();
 			// 把Notification传递给NotificationManager
 			nm.notify(notifyId, n);
 		} catch (Exception e) {

@@ -577,7 +577,6 @@ public final class Utility {
 						// The result stays null, not an empty array, when no account name matches
 						// an email address.
 						if (null != lsAccounts && lsAccounts.size() > 0) {
-							accounts = new String[lsAccounts.size()];
 							accounts = lsAccounts
 									.toArray(new String[lsAccounts.size()]);
 						}
@@ -912,7 +911,6 @@ public final class Utility {
 	        long day = second / (24 * 3600);  
 	        long hour = second % (24 * 3600) / 3600;  
 	        long minute = second % 3600 / 60;  
-	        long second1 = second % 60;  
 	        return String.format(formatString, day,hour,minute);  
 		} 
 	    

@@ -724,13 +724,11 @@ public class RegPhoneUserActivity extends BaseSwipeActivity {
             if (mTimer != null) {
                 mTimer.cancel();
             }
-            mTimer = null;
             // A cancelled java.util.Timer cannot take new tasks, so a new one is made every time.
             mTimer = new Timer();
             if (mTimerTask != null) {
                 mTimerTask.cancel();
             }
-            mTimerTask = null;
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
