@@ -47,7 +47,7 @@ public abstract class BaseApplication extends Application {
 	private HttpCache mHttpCache;
 	
 	/**
-	 * Holds class names, not instances, so two live instances of one class share a single entry.
+	 * One entry per visible screen instance.
 	 */
 	private List<String> mActivities = new ArrayList<String>();
 	

@@ -58,9 +58,8 @@ public class BangActivity extends BaseActivity {
      */
     private void getAppUpgrade() {
         final int networkState = Utility.getNetworkState(this);// 获取网络状态
-        // The upgrade check runs only when the network state is 1. Any other value skips it
-        // silently.
-        if (networkState == 1) {
+        // The upgrade check runs only on Wi-Fi. Any other state skips it silently.
+        if (networkState == Utility.WIFI) {
             AppUpgrade upgrade = new AppUpgrade(this);
             upgrade.getUpgrade(true);
         }
@@ -91,8 +90,8 @@ public class BangActivity extends BaseActivity {
             // On the first tab, the press is first posted as ONBACK. isCanBack is read after the
             // post, so a subscriber delivered on this thread can set it first. If it is set, the
             // key is consumed.
-            boolean isLogout = BangApplication.mPageSelect == 0;
-            if (isLogout) {
+            boolean isFirstTab = BangApplication.mPageSelect == 0;
+            if (isFirstTab) {
                 EventBus.getDefault().post(
                         new PushEvent(PushEvent.PushEventType.ONBACK));
                 if (BangApplication.isCanBack) {// 如果可以后退,则回退
