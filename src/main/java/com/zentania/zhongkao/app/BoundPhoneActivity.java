@@ -258,7 +258,7 @@ public class BoundPhoneActivity extends BaseActivity {
                     // The length is checked before trimming, so four characters that include
                     // spaces pass but send a shorter code.
                     if (text.getText().toString().length() != 4) {
-                        toastMsg("请输入4位数的验证码", 0);
+                        toastMsg("请输入4位数的验证码", Toast.LENGTH_SHORT);
                     } else {
                         getValidateCode(BoundPhoneActivity.this,
                                 mPhoneNumber.getText().toString(),
@@ -363,20 +363,20 @@ public class BoundPhoneActivity extends BaseActivity {
                                 UserItem user = AppSettings.getInstance(BoundPhoneActivity.this).getUser();
                                 user.mobile = mPhoneNumber.getText().toString();
                                 AppSettings.getInstance(getApplicationContext()).saveUser(user);
-                                toastMsg("绑定成功", 1);
+                                toastMsg("绑定成功", Toast.LENGTH_LONG);
                                 EventBus.getDefault().post(new PushEvent(PushEvent.PushEventType.USER_MOBILE_CHANGE_EVENT));
                                 finish();
                             }
 
 
                         } else if (result != null && result.state == 101) {
-                            toastMsg("验证码不正确", 1);
+                            toastMsg("验证码不正确", Toast.LENGTH_LONG);
                         } else if (result != null && result.state == 102) {
-                            toastMsg("验证码过期", 1);
+                            toastMsg("验证码过期", Toast.LENGTH_LONG);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
-                        toastMsg(getString(R.string.info_json_error), 1);
+                        toastMsg(getString(R.string.info_json_error), Toast.LENGTH_LONG);
                     }
                     getStatusTip().hideProgress();
                 }
@@ -405,7 +405,7 @@ public class BoundPhoneActivity extends BaseActivity {
                 if (mPhoneNumber.getText().toString().equals(mNewPwd.getText().toString())) {
                     updateNewPwd(mPhoneNum, code, mPhoneNumber.getText().toString().trim());
                 } else {
-                    toastMsg(getString(R.string.toast_pwd_diff), 1);
+                    toastMsg(getString(R.string.toast_pwd_diff), Toast.LENGTH_LONG);
                 }
 
             }
@@ -522,9 +522,9 @@ public class BoundPhoneActivity extends BaseActivity {
                     }
                     FOpenLog.e("result.state = " + result.state);
                     if (result.state == 101) {
-                        toastMsg("手机号已被占用", 0);
+                        toastMsg("手机号已被占用", Toast.LENGTH_SHORT);
                     } else if (result.state == 102) {
-                        toastMsg("信息发送频率过快", 0);
+                        toastMsg("信息发送频率过快", Toast.LENGTH_SHORT);
                     } else if (result.state == 100) {
                         // A successful send clears the image-code requirement. State 105 below
                         // sets it again and reopens the dialog with the error text.
@@ -538,7 +538,7 @@ public class BoundPhoneActivity extends BaseActivity {
                                 Toast.LENGTH_SHORT).show();
                         showInputCode();
                     } else if (result.state == 103) {
-                        toastMsg("该手机号未注册过中考帮", 0);
+                        toastMsg("该手机号未注册过中考帮", Toast.LENGTH_SHORT);
                     } else if (result.state == 105) {
                         isNeedCode = true;
                         showVerification(true);

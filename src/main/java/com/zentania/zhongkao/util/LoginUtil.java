@@ -239,7 +239,7 @@ public class LoginUtil implements IConstant_Parameters {
                 // A non-200 status or missing profile stops here with a toast and no bind check.
                 if (status == 200 && info != null) {
                     if (share_media == SHARE_MEDIA.SINA) {
-                        platformName = "sina";
+                        platformName = SINA_LOGIN;
                         SinaItem sinaItem = new SinaItem();
                         sinaItem.uid = (info.get("uid").toString());
                         sinaItem.favourites_count = info.get("favourites_count").toString();
@@ -262,7 +262,7 @@ public class LoginUtil implements IConstant_Parameters {
                         BangApplication.getInstance().setSinaItem(sinaItem);
                     }else if (share_media == SHARE_MEDIA.QZONE) {
                         QQItem qqItem = new QQItem();
-                        platformName = "qq";
+                        platformName = QQ_LOGIN;
                         qqItem.uid = info.get("uid").toString();
                         qqItem.screen_name = info.get("screen_name").toString();
                         qqItem.openid = info.get("openid").toString();
@@ -275,7 +275,7 @@ public class LoginUtil implements IConstant_Parameters {
                         screen_name = qqItem.screen_name;
                         BangApplication.getInstance().setQQItem(qqItem);
                     }else if (share_media == SHARE_MEDIA.WEIXIN) {
-                        platformName = "weixin";
+                        platformName = WEIXIN_LOGIN;
                         if (info != null && info.size() != 0) {
                             WeiXinItem wxi = new WeiXinItem();
                             wxi.openid = info.get("openid").toString();
@@ -405,7 +405,7 @@ public class LoginUtil implements IConstant_Parameters {
             params.put("address", address);
             params.put("grade", grade);
         }
-        if(type.equals("qq")){
+        if(type.equals(QQ_LOGIN)){
             QQItem qqItem = BangApplication.getInstance().getQQItem();
             if(qqItem != null){
                 params.put("opentoken",qqItem.access_token);
@@ -414,7 +414,7 @@ public class LoginUtil implements IConstant_Parameters {
                 params.put("openuname",qqItem.screen_name);
                 params.put("openpic", qqItem.profile_image_url);
             }
-        }else if(type.equals("sina")){
+        }else if(type.equals(SINA_LOGIN)){
             SinaItem sinaItem = BangApplication.getInstance().getSinaItem();
             if(sinaItem != null){
                 params.put("opentoken",sinaItem.access_token);
@@ -423,7 +423,7 @@ public class LoginUtil implements IConstant_Parameters {
                 params.put("openuname",sinaItem.screen_name);
                 params.put("openpic", sinaItem.profile_image_url);
             }
-        }else if(type.equals("weixin")){
+        }else if(type.equals(WEIXIN_LOGIN)){
             WeiXinItem xinItem = BangApplication.getInstance().getWXItem();
             if(xinItem != null){
                 params.put("opentoken",xinItem.access_token);
